@@ -30,6 +30,7 @@ public class InputFilterMinMax implements InputFilter {
         } catch (NumberFormatException e) {
             /* Not a number: refused below */
         }
-        return "";
+        /* Refused: the replaced part of the field stays as it was */
+        return dest.subSequence(dstart, dend);
     }
 }
