@@ -118,8 +118,6 @@ public class MainActivityTest {
         start(false);
         assertEquals(View.VISIBLE, text().getVisibility());
         assertEquals(html(R.string.newlyInstalled), text().getText().toString());
-        click(R.id.buttonPlus);
-        click(R.id.buttonPlus);
         type("123");
 
         restart();
