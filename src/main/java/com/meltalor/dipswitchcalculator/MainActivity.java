@@ -114,10 +114,8 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        // The field named for the top holds R.string.ones_at_bottom and the field named for the
-        // bottom holds R.string.ones_at_top. onPrepareOptionsMenu relies on this pairing.
-        activationOfSwitchesToTop = getResources().getString(R.string.ones_at_bottom);
-        activationOfSwitchesToBottom = getResources().getString(R.string.ones_at_top);
+        activationOfSwitchesToBottom = getResources().getString(R.string.ones_at_bottom);
+        activationOfSwitchesToTop = getResources().getString(R.string.ones_at_top);
 
         seekBar = findViewById(R.id.seekBar);
         seekBar.setOnSeekBarChangeListener(seekBarChangeListener);
@@ -965,11 +963,10 @@ public class MainActivity extends AppCompatActivity {
     public boolean onPrepareOptionsMenu (Menu menu) {
         MenuItem item_activation = menu.findItem(R.id.activationUpOrDown);
         if(setActivationOfSwitchesToBottom){
-            // When the setting is bottom, the title comes from R.string.ones_at_top, because
-            // activationOfSwitchesToBottom holds that string.
-            item_activation.setTitle(activationOfSwitchesToBottom);
-        }else{
+            // The title names the other setting, the one a tap on the item switches to.
             item_activation.setTitle(activationOfSwitchesToTop);
+        }else{
+            item_activation.setTitle(activationOfSwitchesToBottom);
         }
         return super.onPrepareOptionsMenu(menu);
     }
