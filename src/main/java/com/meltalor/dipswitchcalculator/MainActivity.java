@@ -94,11 +94,11 @@ public class MainActivity extends AppCompatActivity {
     /* When the seekbar is used */
     SeekBar.OnSeekBarChangeListener seekBarChangeListener = new SeekBar.OnSeekBarChangeListener() {
         @Override
-        public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             // The seek bar progress is written into the field, which runs the text watcher, and
             // then the switches are recomputed from the same address.
             removeAboutOrHelpTextIfApplicable();
-            addressInput.setText(String.valueOf(i));
+            addressInput.setText(String.valueOf(progress));
             calculateNumberIntoSwitchPositions();
         }
 
@@ -188,15 +188,15 @@ public class MainActivity extends AppCompatActivity {
                         address = Integer.parseInt(s.toString());
 
                         /* Removes the first digit if it's a 0 and there are more than 1 digits in the input field */
-                        String s2 = s.toString();
-                        String firstCharacter = s2.substring(0, 1);
+                        String input = s.toString();
+                        String firstCharacter = input.substring(0, 1);
                         if (firstCharacter.equals("0")) {
-                            if (s2.length() == 1) {
+                            if (input.length() == 1) {
                                 address = Integer.parseInt(s.toString());
                             }
-                            if (s2.length() == 2) {
-                                s2 = s2.substring(1);
-                                address = Integer.parseInt(s2);
+                            if (input.length() == 2) {
+                                input = input.substring(1);
+                                address = Integer.parseInt(input);
                             }
                         }
                         // This must be set before writeAddressAndUpdateSeekBar. Otherwise the
