@@ -147,9 +147,7 @@ public class MainActivity extends AppCompatActivity {
         textViewAboutOrHelp.setVisibility(View.INVISIBLE);
 
         /* The filter to limit the input field from 0-255 */
-        InputFilterMinMax filter = new InputFilterMinMax ("0", "255");
-        InputFilter[] filters = new InputFilter[] { filter };
-        addressInput.setFilters (filters);
+        addressInput.setFilters(new InputFilter[] { new InputFilterMinMax("0", "255") });
 
         /* To make digits show up as the user presses the digit */
         addressInput.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
